@@ -1,0 +1,20 @@
+package com.tnkfactory.ad.pub.event;
+
+import com.tnkfactory.ad.pub.AdPanel;
+
+public final class DelayedHostTask implements Runnable {
+	
+		public final AdPanel host;
+		public final TaskData data;
+		
+		public DelayedHostTask(AdPanel host, TaskData data) {
+			this.host = host;
+			this.data = data;
+		}
+		
+		@Override
+		public final void run() {
+			// Sends the stored tag down the same path a tag click uses.
+			host.handleAction(data.tag);
+		}
+	};

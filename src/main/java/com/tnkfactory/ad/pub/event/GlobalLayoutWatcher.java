@@ -1,0 +1,36 @@
+package com.tnkfactory.ad.pub.event;
+
+import android.view.ViewTreeObserver;
+
+import com.tnkfactory.ad.pub.AutoPlayController;
+import com.tnkfactory.ad.pub.VisibilityChecker;
+
+public final class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
+    
+	public final AutoPlayController target;
+	
+	public GlobalLayoutWatcher(AutoPlayController target) {
+		this.target = target;
+	}
+	
+	@Override public final void onGlobalLayout() { 
+    	// Visible and enabled starts playback unless already active. When not visible, an active
+    	// player is stopped.
+    	if (VisibilityChecker.isVisible(target, true)) {
+    		if (target.enabled) {
+    			if (!target.active) {
+    				// The toggle is checked even when no listener is set.
+    				if (target.toggle != null) target.toggle.setChecked(true);
+					if (target.listener != null) {
+						target.listener.play();
+						target.startDelayed(700L);
+					}
+				}
+			} 
+		} else {
+    		if (target.active) {
+    			target.stop();
+			} 
+    	}
+    }
+}

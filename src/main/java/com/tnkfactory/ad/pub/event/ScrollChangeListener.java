@@ -1,0 +1,28 @@
+package com.tnkfactory.ad.pub.event;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * {@link ViewTreeObserver.OnScrollChangedListener} wrapper
+ *
+ */
+public final class ScrollChangeListener implements ViewTreeObserver.OnScrollChangedListener {
+
+    public final com.tnkfactory.ad.pub.AdBaseView banner;
+
+    public ScrollChangeListener(com.tnkfactory.ad.pub.AdBaseView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onScrollChanged() {
+        // Scrolls while the banner is not shown trigger nothing; otherwise the same two updates
+        // run as on a layout change.
+        if (com.tnkfactory.ad.pub.VisibilityChecker.isShown(banner, true)) {
+            // 스크롤되면
+            // 화면에 보일 때에 한해서 처리
+            banner.onLayoutChanged();
+            banner.onVisibilityChanged();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.tnkfactory.ad.pub.event;
+
+import android.view.ViewTreeObserver;
+
+import com.tnkfactory.ad.pub.AutoPlayController;
+import com.tnkfactory.ad.pub.VisibilityChecker;
+
+public final class ScrollWatcher implements ViewTreeObserver.OnScrollChangedListener {
+
+	public final AutoPlayController target;
+	public ScrollWatcher(AutoPlayController target) {
+		this.target = target;
+	}
+	
+	@Override public final void onScrollChanged() { 
+    	// Same rules as GlobalLayoutWatcher, checked on every scroll instead of every layout.
+    	if (VisibilityChecker.isVisible(target, true)) {
+    		if (target.enabled) {
+    			if (!target.active) {
+    				// The toggle is checked even when no listener is set.
+    				if (target.toggle != null) target.toggle.setChecked(true);
+					if (target.listener != null) {
+						target.listener.play();
+						target.startDelayed(700L);
+					}
+				}
+			}
+    	} else {
+    		if (target.active) {
+    			target.stop();
+			}
+    	}
+    }
+}
