@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.tnkfactory.ad.pub.model.Vdo_iconsVO;
-import com.tnkfactory.ad.pub.net.TrackingUrlCaller;
+import com.tnkfactory.ad.pub.tracking.EventTracker;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public final class AdTickTimer extends CountDownTimer {
             // The flag is set only after a call, so with no progress URLs this check repeats on
             // every later tick.
             if (wrapper.trackUrls != null && !wrapper.trackUrls.progress.isEmpty()) {
-                TrackingUrlCaller.getInstance().call(wrapper.trackUrls.progress);
+                EventTracker.getInstance().sendUrls(wrapper.trackUrls.progress);
                 state.progressSent = true;
             }
         }

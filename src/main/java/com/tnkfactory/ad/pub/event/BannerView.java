@@ -39,13 +39,13 @@ public final class BannerView extends AdBaseView {
 	        Animation[] ary = null;
 	        // TOP banners take one animation pair and all others take another; element 0 is the
 	        // show animation and element 1 the hide.
-	        if (config.position.equals("TOP")) {
+	        if (adConfig.position.equals("TOP")) {
 	            ary = AnimationProvider.getAnimations(4);
 	        } else {
 	        	ary = AnimationProvider.getAnimations(3);
 			}
 	        showAnimation = ary[0];
-	        hideAnimation = ary[1];
+	        closeAnimation = ary[1];
 	        setVisibility(GONE);
 			// detach the window container once the hide animation is over
 			postDelayed(new Runnable() {
@@ -70,9 +70,9 @@ public final class BannerView extends AdBaseView {
 						err.printStackTrace();
 					}
 				}
-			}, hideAnimation.getDuration());
+			}, closeAnimation.getDuration());
 			// Runs alongside the delayed removal, whose delay equals this animation's duration.
-			startAnimation(hideAnimation);
+			startAnimation(closeAnimation);
 	    } catch (final Exception err) {}
 	}
 	

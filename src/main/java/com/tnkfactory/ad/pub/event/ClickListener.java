@@ -21,13 +21,13 @@ public final class ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click URL combines ad id, ad type, group id, this view's index and the session id.
         String clickUrl = ClickUrls.build(
-            banner.config.adId, banner.config.adType,
-            banner.config.groupId, index, banner.sessionId);
+            banner.adConfig.adId, banner.adConfig.adType,
+            banner.adConfig.groupId, index, banner.sessionId);
         ClickUrls.open(banner.getContext(), clickUrl, true);
         // Tracking runs only when a click URL is configured, and the close listener is notified
         // last.
-        if (banner.config.clickUrl != null) {
-            new ClickTrackTask(banner.config.clickUrl).start();
+        if (banner.adConfig.clickUrl != null) {
+            new ClickTrackTask(banner.adConfig.clickUrl).start();
         }
         if (banner.closeListener != null) {
             banner.closeListener.onClick();

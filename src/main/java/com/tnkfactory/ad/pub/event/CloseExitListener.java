@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.view.View;
 
 import com.tnkfactory.ad.AdListener;
-import com.tnkfactory.ad.pub.AdPanel;
+import com.tnkfactory.ad.pub.AdBaseView;
 
 public final class CloseExitListener implements View.OnClickListener {
 
-	public final AdPanel host;
+	public final AdBaseView host;
 
-	public CloseExitListener(AdPanel host) { 
+	public CloseExitListener(AdBaseView host) { 
 		this.host = host;
 	}
 

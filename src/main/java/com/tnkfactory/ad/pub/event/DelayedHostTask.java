@@ -1,13 +1,13 @@
 package com.tnkfactory.ad.pub.event;
 
-import com.tnkfactory.ad.pub.AdPanel;
+import com.tnkfactory.ad.pub.AdBaseView;
 
 public final class DelayedHostTask implements Runnable {
 	
-		public final AdPanel host;
+		public final AdBaseView host;
 		public final TaskData data;
 		
-		public DelayedHostTask(AdPanel host, TaskData data) {
+		public DelayedHostTask(AdBaseView host, TaskData data) {
 			this.host = host;
 			this.data = data;
 		}

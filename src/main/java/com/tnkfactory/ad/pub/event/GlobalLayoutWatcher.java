@@ -17,19 +17,19 @@ public final class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayou
     	// Visible and enabled starts playback unless already active. When not visible, an active
     	// player is stopped.
     	if (VisibilityChecker.isVisible(target, true)) {
-    		if (target.enabled) {
+    		if (target.autoPlayEnabled) {
     			if (!target.active) {
     				// The toggle is checked even when no listener is set.
-    				if (target.toggle != null) target.toggle.setChecked(true);
-					if (target.listener != null) {
-						target.listener.play();
-						target.startDelayed(700L);
+    				if (target.toggleButton != null) target.toggleButton.setChecked(true);
+					if (target.mediaView != null) {
+						target.mediaView.play();
+						target.scheduleUpdate(700L);
 					}
 				}
 			} 
 		} else {
     		if (target.active) {
-    			target.stop();
+    			target.pausePlayback();
 			} 
     	}
     }

@@ -2,13 +2,13 @@ package com.tnkfactory.ad.pub.event;
 
 import android.view.View;
 
-import com.tnkfactory.ad.pub.AdPanel;
+import com.tnkfactory.ad.pub.AdBaseView;
 
 public final class HostClickListener implements View.OnClickListener {
 
-	public final AdPanel host;
+	public final AdBaseView host;
 	
-	public HostClickListener(AdPanel host) {
+	public HostClickListener(AdBaseView host) {
 		this.host = host;
 	}
 

@@ -18,7 +18,7 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
     public void onGlobalLayout() {
         // Layout passes on a banner that is not shown are ignored; when shown, the layout update
         // runs before the visibility update.
-        if (com.tnkfactory.ad.pub.VisibilityChecker.isShown(banner, true)) {
+        if (com.tnkfactory.ad.pub.VisibilityChecker.isVisible(banner, true)) {
             // 레이아웃이 설정되거나 변경되면
             // 화면에 보일 때에 한해서 처리
             banner.onLayoutChanged();

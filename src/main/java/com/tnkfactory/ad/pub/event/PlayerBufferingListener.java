@@ -2,15 +2,15 @@ package com.tnkfactory.ad.pub.event;
 
 import android.media.MediaPlayer;
 
-import com.tnkfactory.ad.pub.VideoPlayer;
+import com.tnkfactory.ad.pub.MediaView;
 
 public final class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener { 
 	/**
 	 * Stored but never read by this listener.
 	 */
-	public final VideoPlayer owner;
+	public final MediaView owner;
 	
-	public PlayerBufferingListener(VideoPlayer owner) {
+	public PlayerBufferingListener(MediaView owner) {
 		this.owner = owner;
 	}
 	

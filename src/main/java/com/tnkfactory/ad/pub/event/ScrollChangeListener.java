@@ -18,7 +18,7 @@ public final class ScrollChangeListener implements ViewTreeObserver.OnScrollChan
     public void onScrollChanged() {
         // Scrolls while the banner is not shown trigger nothing; otherwise the same two updates
         // run as on a layout change.
-        if (com.tnkfactory.ad.pub.VisibilityChecker.isShown(banner, true)) {
+        if (com.tnkfactory.ad.pub.VisibilityChecker.isVisible(banner, true)) {
             // 스크롤되면
             // 화면에 보일 때에 한해서 처리
             banner.onLayoutChanged();

@@ -2,15 +2,15 @@ package com.tnkfactory.ad.pub.event;
 
 import android.media.MediaPlayer;
 
-import com.tnkfactory.ad.pub.VideoPlayer;
+import com.tnkfactory.ad.pub.MediaView;
 
 public final class SecondaryBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 	/**
 	 * Stored but never read by this listener.
 	 */
-	public final VideoPlayer owner;
+	public final MediaView owner;
 	
-	public SecondaryBufferingListener(VideoPlayer owner) {
+	public SecondaryBufferingListener(MediaView owner) {
 		this.owner = owner;
 	}
 

@@ -2,13 +2,13 @@ package com.tnkfactory.ad.pub.event;
 
 import android.view.View;
 
-import com.tnkfactory.ad.pub.AdPanel;
+import com.tnkfactory.ad.pub.AdBaseView;
 
 public final class TagClickListener implements View.OnClickListener {
 
-	public final AdPanel host;
+	public final AdBaseView host;
 
-	public TagClickListener(AdPanel host) { 
+	public TagClickListener(AdBaseView host) { 
 		this.host = host;
 	}
 

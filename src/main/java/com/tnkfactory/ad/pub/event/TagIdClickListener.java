@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.tnkfactory.ad.pub.AdPanel;
+import com.tnkfactory.ad.pub.AdBaseView;
 
 public final class TagIdClickListener implements View.OnClickListener {
 
-	public final AdPanel host;
+	public final AdBaseView host;
 
-	public TagIdClickListener(AdPanel host) { 
+	public TagIdClickListener(AdBaseView host) { 
 		this.host = host;
 	}
 

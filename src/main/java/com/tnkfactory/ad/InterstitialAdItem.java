@@ -1,0 +1,4 @@
+package com.tnkfactory.ad;
+
+public class InterstitialAdItem implements AdItem {
+}

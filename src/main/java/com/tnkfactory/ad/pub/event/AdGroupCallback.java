@@ -1,0 +1,4 @@
+package com.tnkfactory.ad.pub.event;
+
+public interface AdGroupCallback {
+}
