@@ -105,9 +105,7 @@ public class InterstitialTest {
         PopupAdView popup = show();
         assertNotNull(popup);
         assertEquals(1, VisibilityChecker.findViewsOfType(popup, ImageView.class).size());
-        server.await(1);
-        idle(0);
-        assertNotNull(VisibilityChecker.findViewsOfType(popup, ImageView.class).get(0).getDrawable());
+        VideoTest.awaitImage(VisibilityChecker.findViewsOfType(popup, ImageView.class).get(0));
         popup.requestLayout();
         idle(0);
         assertEquals(List.of("show"), heard);
