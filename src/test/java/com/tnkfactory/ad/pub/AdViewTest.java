@@ -175,7 +175,8 @@ public class AdViewTest {
         assertFalse(view.isFocused());
         assertEquals(List.of(), heard);
 
-        view.setTranslationY(activity.getWindow().getDecorView().getHeight());
+        // less than half of it on screen
+        view.setTranslationY(view.getHeight() * 0.6f);
         view.setVisibility(View.VISIBLE);
         idle(0);
         scrolled(view);
@@ -184,6 +185,7 @@ public class AdViewTest {
         view.setTranslationY(0);
         scrolled(view);
         assertTrue(view.isFocused());
+        assertEquals(List.of("show"), heard);
         view.requestLayout();
         idle(0);
         scrolled(view);

@@ -75,10 +75,19 @@ public class VideoTest {
         idle(700);
         assertTrue(controller.active);
 
-        controller.setTranslationY(activity.getWindow().getDecorView().getHeight());
+        int below = activity.getWindow().getDecorView().getHeight();
+        controller.setTranslationY(below);
         AdViewTest.scrolled(controller);
         assertFalse(controller.mediaView.isPlaying());
         assertFalse(controller.active);
+        controller.setTranslationY(0);
+        AdViewTest.scrolled(controller);
+        idle(700);
+        assertTrue(controller.active);
+        controller.setTranslationY(below);
+        controller.requestLayout();
+        idle(0);
+        assertFalse(controller.mediaView.isPlaying());
 
         controller.toggleButton.setChecked(false);
         assertFalse(controller.autoPlayEnabled);

@@ -19,7 +19,7 @@ public final class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayou
     	if (VisibilityChecker.isVisible(target, true)) {
     		if (target.autoPlayEnabled) {
     			if (!target.active) {
-    				// The toggle is checked even when no listener is set.
+    				// The toggle is checked even when no media view is set.
     				if (target.toggleButton != null) target.toggleButton.setChecked(true);
 					if (target.mediaView != null) {
 						target.mediaView.play();

@@ -17,7 +17,7 @@ public final class ScrollWatcher implements ViewTreeObserver.OnScrollChangedList
     	if (VisibilityChecker.isVisible(target, true)) {
     		if (target.autoPlayEnabled) {
     			if (!target.active) {
-    				// The toggle is checked even when no listener is set.
+    				// The toggle is checked even when no media view is set.
     				if (target.toggleButton != null) target.toggleButton.setChecked(true);
 					if (target.mediaView != null) {
 						target.mediaView.play();

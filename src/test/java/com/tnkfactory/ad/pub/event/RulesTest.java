@@ -190,6 +190,7 @@ public class RulesTest {
             assertEquals(300, drag(layout, 200, 150));
             assertEquals(600, drag(layout, 200, 150));
             assertEquals(600, drag(layout, 200, 150));
+            assertEquals(300, drag(layout, 150, 200));
             assertTrue(layout.pageContainer.getChildAt(0).getOutlineProvider() instanceof ClipOutlineProvider);
             assertTrue(layout.pageContainer.getChildAt(0).getClipToOutline());
         }
@@ -206,7 +207,7 @@ public class RulesTest {
         assertEquals(0, layout.horizontalScroll.getScrollX());
         run(2000);
         layout.horizontalScroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        run(6000);
+        run(3000);
         assertEquals(1, layout.getCurrentPage());
         assertEquals(300, layout.horizontalScroll.getScrollX());
     }
