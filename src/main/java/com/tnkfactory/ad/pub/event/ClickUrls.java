@@ -10,7 +10,7 @@ public final class ClickUrls {
 
     public static String build(int adId, int adType, int groupId, int index, String sessionId) {
         return SdkSettings.instance.clickBaseUrl + "?ad_id=" + adId + "&ad_type=" + adType + "&group_id=" + groupId
-                + "&index=" + index + "&session_id=" + Uri.encode(sessionId);
+                + "&index=" + index + "&session_id=" + sessionId;
     }
 
     public static void open(Context context, String url, boolean newTask) {
