@@ -4,17 +4,25 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 /**
- * One dot per page; the current page's dot in another colour.
+ * One small dot per page, in a row along the pager's bottom edge; the current page's dot in
+ * another colour.
  */
 public final class PageIndicator extends View {
     public int currentIndex = 0;
     public int count = 0;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final float radius;
 
     public PageIndicator(Context context) {
         super(context);
+        // a fixed 3 dp dot; the strip is one dot row high, full width, at the parent's bottom
+        this.radius = 3 * context.getResources().getDisplayMetrics().density;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) (this.radius * 4));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        setLayoutParams(layoutParams);
     }
 
     public void setCount(int count) {
@@ -24,7 +32,6 @@ public final class PageIndicator extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = getHeight() / 4.0f;
         float left = (getWidth() - count * radius * 3) / 2;
         for (int i = 0; i < count; i++) {
             paint.setColor(i == currentIndex ? 0xFF333333 : 0xFFBBBBBB);

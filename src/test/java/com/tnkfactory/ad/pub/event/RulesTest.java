@@ -182,6 +182,9 @@ public class RulesTest {
         for (int orientation : new int[]{0, 1}) {
             PageScrollLayout layout = pager(orientation, 0);
             assertEquals(3, layout.getPageCount());
+            // the indicator is a strip along the pager's bottom edge
+            assertTrue(layout.pageIndicator.getHeight() < layout.getHeight() / 10);
+            assertEquals(layout.getHeight(), layout.pageIndicator.getBottom());
             // a short forward drag goes on to the next page, a short backward one back to the page before
             assertEquals(300, drag(layout, 200, 150));
             assertEquals(1, layout.pageIndicator.currentIndex);
