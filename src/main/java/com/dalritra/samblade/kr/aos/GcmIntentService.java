@@ -128,17 +128,24 @@ public class GcmIntentService extends IntentService {
 	            bigPictureStyle.setSummaryText(alert);
 	            
 	            // The image is downloaded on the service's worker thread. If the download or
-	            // decoding throws, the catch below skips both the notification and the summary.
-	            URL url = new URL(fttimagesrc);
-	            URLConnection conn = url.openConnection();
-	            conn.connect();
-	            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+	            // decoding throws, the notification is posted without the picture.
+	            try
+	            {
+	                URL url = new URL(fttimagesrc);
+	                URLConnection conn = url.openConnection();
+	                conn.connect();
+	                BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
 	            
-	            Bitmap imgBitmap = BitmapFactory.decodeStream(bis);
-	            bis.close();
+	                Bitmap imgBitmap = BitmapFactory.decodeStream(bis);
+	                bis.close();
 	            
-	            bigPictureStyle.bigPicture(imgBitmap);
-	            mBuilder.setStyle(bigPictureStyle);	   
+	                bigPictureStyle.bigPicture(imgBitmap);
+	                mBuilder.setStyle(bigPictureStyle);	   
+	            }
+	            catch( Exception e )
+	            {
+	                Log.debug( "image exception :: "+e.getMessage() );
+	            }
 	            
 	        } else {
 	        	// 빅메시지 스타일 알림.

@@ -43,7 +43,7 @@ public final class BannerLayoutTask implements Runnable {
 					if (adView.showAnimation != null) { 
 						adView.postDelayed(new FocusTask(adView), adView.showAnimation.getDuration());
 						adView.startAnimation(adView.showAnimation);
-					} else if (adView.config.type != 4) {
+					} else {
 						adView.requestFocus();
 					}
 				}

@@ -221,6 +221,18 @@ public final class PageScrollLayout extends RelativeLayout {
         });
     }
 
+    /**
+     * A page that consumes the press keeps the down from the scroll view, which then sees only
+     * the later moves, so the down is handed to handleTouch here as well.
+     */
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            handleTouch(this, ev);
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -162,7 +162,7 @@ public class RulesTest {
         return layout;
     }
 
-    /** A finger drag along the pager's axis, from one offset to another, then the snap. */
+    /** A finger drag along the pager's axis, from one offset to another, through the pager, then the snap. */
     static int drag(PageScrollLayout layout, float from, float to) {
         View scroll = layout.orientation == 1 ? layout.verticalScroll : layout.horizontalScroll;
         long time = SystemClock.uptimeMillis();
@@ -171,7 +171,7 @@ public class RulesTest {
         for (int i = 0; i < actions.length; i++) {
             float x = layout.orientation == 1 ? 150 : at[i];
             float y = layout.orientation == 1 ? at[i] : 150;
-            scroll.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, actions[i], x, y, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, actions[i], x, y, 0));
         }
         run(1000);
         return layout.orientation == 1 ? scroll.getScrollY() : scroll.getScrollX();
@@ -194,6 +194,11 @@ public class RulesTest {
             assertEquals(600, drag(layout, 200, 150));
             assertEquals(600, drag(layout, 200, 150));
             assertEquals(300, drag(layout, 150, 200));
+            // a page that takes the press still pages forward once the scroll view takes over the drag
+            for (int i = 0; i < 3; i++) {
+                layout.pageContainer.getChildAt(i).setOnTouchListener((page, event) -> true);
+            }
+            assertEquals(600, drag(layout, 200, 150));
             assertTrue(layout.pageContainer.getChildAt(0).getOutlineProvider() instanceof ClipOutlineProvider);
             assertTrue(layout.pageContainer.getChildAt(0).getClipToOutline());
         }
