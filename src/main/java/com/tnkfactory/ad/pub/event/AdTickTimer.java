@@ -7,6 +7,8 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.tnkfactory.ad.pub.AdConfig;
+import com.tnkfactory.ad.pub.PlaybackState;
 import com.tnkfactory.ad.pub.model.Vdo_iconsVO;
 import com.tnkfactory.ad.pub.tracking.EventTracker;
 
@@ -17,8 +19,8 @@ import java.util.ArrayList;
  */
 public final class AdTickTimer extends CountDownTimer {
 
-    public final com.tnkfactory.ad.pub.PlaybackState state;
-    public final com.tnkfactory.ad.pub.AdConfig wrapper;
+    public final PlaybackState state;
+    public final AdConfig wrapper;
     public final long trackSeconds;
     public final Context context;
     public final ImageView imageView;
@@ -27,7 +29,7 @@ public final class AdTickTimer extends CountDownTimer {
      * Ticks every 300 ms, so each playback second is seen about three times; duration is the
      * countdown length in ms and trackSeconds is in seconds.
      */
-    public AdTickTimer(com.tnkfactory.ad.pub.PlaybackState state, long duration, com.tnkfactory.ad.pub.AdConfig wrapper, long trackSeconds, Context context, ImageView imageView) {
+    public AdTickTimer(PlaybackState state, long duration, AdConfig wrapper, long trackSeconds, Context context, ImageView imageView) {
         super(duration, 300L);
         this.state = state;
         this.wrapper = wrapper;

@@ -55,7 +55,7 @@ public final class BannerView extends AdBaseView {
 						final View wallContainer = findParentContainer(getParent());
 						if (wallContainer != null) {
 							try {
-								WindowManager wm = (android.view.WindowManager)wallContainer.getContext().getSystemService(Context.WINDOW_SERVICE);
+								WindowManager wm = (WindowManager)wallContainer.getContext().getSystemService(Context.WINDOW_SERVICE);
 								if (wm != null) {
 									wm.removeView(wallContainer);
 								} 

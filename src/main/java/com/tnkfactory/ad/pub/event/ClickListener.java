@@ -2,6 +2,7 @@ package com.tnkfactory.ad.pub.event;
 
 import android.view.View;
 
+import com.tnkfactory.ad.pub.AdBaseView;
 import com.tnkfactory.ad.pub.task.ClickTrackTask;
 
 /**
@@ -9,10 +10,10 @@ import com.tnkfactory.ad.pub.task.ClickTrackTask;
  *
  */
 public final class ClickListener implements View.OnClickListener {
-    public final com.tnkfactory.ad.pub.AdBaseView banner;
+    public final AdBaseView banner;
     public final int index;
 
-    public ClickListener(com.tnkfactory.ad.pub.AdBaseView banner, int index) {
+    public ClickListener(AdBaseView banner, int index) {
         this.banner = banner;
         this.index = index;
     }

@@ -15,7 +15,7 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
         controller = controller2;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.controller.autoPlayEnabled = true;
         if (this.controller.toggleButton != null) {

@@ -1,14 +1,16 @@
 package com.tnkfactory.ad.pub.event;
 
+import com.tnkfactory.ad.pub.WebHolder;
+
 /**
  * Runs the script in the holder's WebView.
  *
  */
 public final class JsEvalTask implements Runnable {
-    public final com.tnkfactory.ad.pub.WebHolder holder;
+    public final WebHolder holder;
     public final String script;
 
-    public JsEvalTask(com.tnkfactory.ad.pub.WebHolder holder, String script) {
+    public JsEvalTask(WebHolder holder, String script) {
         this.holder = holder;
         this.script = script;
     }

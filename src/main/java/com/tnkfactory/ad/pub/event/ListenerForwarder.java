@@ -2,14 +2,15 @@ package com.tnkfactory.ad.pub.event;
 
 import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.InterstitialAdItem;
+import com.tnkfactory.ad.pub.InterstitialComponent;
 
 /**
  * {@link CloseListener} 구현. 타겟의 {@link AdListener} 에 이벤트를 전달한다.
  */
 public final class ListenerForwarder implements CloseListener {
-    public final com.tnkfactory.ad.pub.InterstitialComponent target;
+    public final InterstitialComponent target;
 
-    public ListenerForwarder(com.tnkfactory.ad.pub.InterstitialComponent target) {
+    public ListenerForwarder(InterstitialComponent target) {
         this.target = target;
     }
 

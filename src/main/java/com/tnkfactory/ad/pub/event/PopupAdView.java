@@ -43,12 +43,12 @@ public final class PopupAdView extends AdBaseView {
         this.backAction = adConfig.backCloseType;
     }
 
-    @Override // com.tnkfactory.ad.pub.AdBaseView
+    @Override
     public final void initLayoutListener() {
         // Closes without confirmation once layout orientation stops matching adConfig.orientation.
         // A square layout counts as 0.
         addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override // android.view.View.OnLayoutChangeListener
+            @Override
             public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // 1 when the new layout is portrait, 0 otherwise
                 int orientation = right - left < bottom - top ? 1 : 0;
@@ -61,7 +61,7 @@ public final class PopupAdView extends AdBaseView {
         });
     }
 
-    @Override // com.tnkfactory.ad.pub.AdBaseView
+    @Override
     public final void close(int type, boolean anim) {
         // Confirmation happens only when an AutoPlayController is found. Playback pauses and a
         // non-cancelable dialog decides. The negative button clears the flag and re-enters close
@@ -80,7 +80,7 @@ public final class PopupAdView extends AdBaseView {
                 alertDialogBuilder.setTitle(Html.fromHtml(UiStrings.getInstance().closeDialogTitle));
                 alertDialogBuilder.setMessage(UiStrings.getInstance().closeDialogMessage);
                 alertDialogBuilder.setNegativeButton(Html.fromHtml(UiStrings.getInstance().closeDialogNegative), new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         PopupAdView.this.askBeforeClose = false;
                         PopupAdView.this.close(type, anim);
@@ -115,7 +115,7 @@ public final class PopupAdView extends AdBaseView {
                 it.next().setVisibility(8);
             }
             post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     PopupAdView.this.setVisibility(8);
                     PopupAdView.this.postDelayed(new RemoveViewTask(PopupAdView.this, type), PopupAdView.this.closeAnimation.getDuration());
@@ -155,7 +155,7 @@ public final class PopupAdView extends AdBaseView {
         }
     }
 
-    @Override // android.view.View
+    @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is tracked from down to up, so a back release without a down seen here is ignored.
         if (keyCode != 4 || event.getAction() != 0) {
@@ -165,7 +165,7 @@ public final class PopupAdView extends AdBaseView {
         return true;
     }
 
-    @Override // android.view.View
+    @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == 4 && event.getAction() == 1 && this.backPressed) {
             this.backPressed = false;

@@ -18,7 +18,7 @@ public final class RemoveViewTask implements Runnable {
         closeType = type;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         View ancestor = owner.findHost(owner.getParent());
         if (ancestor != null) {

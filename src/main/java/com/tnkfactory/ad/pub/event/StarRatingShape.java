@@ -18,7 +18,7 @@ public final class StarRatingShape extends Shape {
     public final Paint leftPaint = new Paint(1);
     public final Paint rightPaint = new Paint(1);
 
-    @Override // android.graphics.drawable.shapes.Shape
+    @Override
     public final void draw(Canvas canvas, Paint paint) {
         int starSize;
         float canvasWidth = canvas.getWidth();
@@ -64,7 +64,7 @@ public final class StarRatingShape extends Shape {
         canvas.drawPath(this.path, paint);
     }
 
-    @Override // android.graphics.drawable.shapes.Shape
+    @Override
     public final Shape clone() {
         // Argument order is fillRatio, count, left colour, right colour, star colour.
         return new StarRatingShape(this.fillRatio, this.starCount, this.leftPaint.getColor(), this.rightPaint.getColor(), this.starColor);
