@@ -118,11 +118,11 @@ public class AdComponent {
     public void onShow() {
     }
 
-    public AdComponent(String key2) {
+    public AdComponent(String key) {
         this.properties = new HashMap();
         this.listener = null;
         this.status = 0;
         this.adInfo = null;
-        this.key = key2;
+        this.key = key;
     }
 }

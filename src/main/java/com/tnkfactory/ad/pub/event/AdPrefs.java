@@ -23,9 +23,9 @@ public final class AdPrefs {
      * isShowAllowed reads this value as seconds between shows, and a negative value as once per
      * calendar day.
      */
-    public final void saveFrequency(String key, long days) {
+    public final void saveFrequency(String key, long seconds) {
         SharedPreferences.Editor editor = getPrefs(this.appContext).edit();
-        editor.putLong("__tnk_0006_" + key, days);
+        editor.putLong("__tnk_0006_" + key, seconds);
         editor.apply();
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public final class AdTickTimer extends CountDownTimer {
 
     public final PlaybackState state;
-    public final AdConfig wrapper;
+    public final AdConfig adConfig;
     public final long trackSeconds;
     public final Context context;
     public final ImageView imageView;
@@ -29,10 +29,10 @@ public final class AdTickTimer extends CountDownTimer {
      * Ticks every 300 ms, so each playback second is seen about three times; duration is the
      * countdown length in ms and trackSeconds is in seconds.
      */
-    public AdTickTimer(PlaybackState state, long duration, AdConfig wrapper, long trackSeconds, Context context, ImageView imageView) {
+    public AdTickTimer(PlaybackState state, long duration, AdConfig adConfig, long trackSeconds, Context context, ImageView imageView) {
         super(duration, 300L);
         this.state = state;
-        this.wrapper = wrapper;
+        this.adConfig = adConfig;
         this.trackSeconds = trackSeconds;
         this.context = context;
         this.imageView = imageView;
@@ -52,21 +52,21 @@ public final class AdTickTimer extends CountDownTimer {
         if (trackSeconds > 0L && (state.position / 1000L >= trackSeconds) && (!state.progressSent)) {
             // The flag is set only after a call, so with no progress URLs this check repeats on
             // every later tick.
-            if (wrapper.trackUrls != null && !wrapper.trackUrls.progress.isEmpty()) {
-                EventTracker.getInstance().sendUrls(wrapper.trackUrls.progress);
+            if (adConfig.trackUrls != null && !adConfig.trackUrls.progress.isEmpty()) {
+                EventTracker.getInstance().sendUrls(adConfig.trackUrls.progress);
                 state.progressSent = true;
             }
         }
 
             // icon
-        if (wrapper.icons != null && wrapper.icons.size() != 0 && wrapper.icons.size() >= index + 1) {
+        if (adConfig.icons != null && adConfig.icons.size() != 0 && adConfig.icons.size() >= index + 1) {
             if (imageView != null) {
-                ArrayList<Vdo_iconsVO> icons = wrapper.icons;
+                ArrayList<Vdo_iconsVO> icons = adConfig.icons;
                 // Icons whose program is ad, ad_1 or ad_2 are never loaded or laid out here.
                 if (icons != null && !icons.get(index).program.equals("ad") && !icons.get(index).program.equals("ad_1")
                         && !icons.get(index).program.equals("ad_2")) {
-                    new Thread(new IconLoader(wrapper, index, imageView)).start();
-                    Vdo_iconsVO icon = wrapper.icons.get(index);
+                    new Thread(new IconLoader(adConfig, index, imageView)).start();
+                    Vdo_iconsVO icon = adConfig.icons.get(index);
                     // -1 equals MATCH_PARENT, so a missing size fills the parent. Sizes must be
                     // decimal integers or parseInt throws; COMPLEX_UNIT_PX keeps them as pixels,
                     // so "48" gives 48.

@@ -32,7 +32,7 @@ public final class BannerView extends AdBaseView {
 	}
 
 	@Override
-	public final void dismiss(final int closeCode, final boolean exp) {
+	public final void dismiss(final int closeCode, final boolean anim) {
 		// Any exception here abandons the whole dismissal, and the close callback never fires.
 		try {
 	        AnimationProvider.getAnimations(3);

@@ -11,8 +11,8 @@ import com.tnkfactory.ad.pub.AutoPlayController;
 public final class ConfirmListener implements DialogInterface.OnClickListener {
     public final AutoPlayController controller;
 
-    public ConfirmListener(AutoPlayController controller2) {
-        controller = controller2;
+    public ConfirmListener(AutoPlayController controller) {
+        this.controller = controller;
     }
 
     @Override

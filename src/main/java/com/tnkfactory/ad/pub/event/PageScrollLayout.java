@@ -89,11 +89,11 @@ public final class PageScrollLayout extends RelativeLayout {
             case 1:
                 // A positive value means the finger moved toward the start (left or up), i.e. a
                 // forward drag. A tap with no movement gives 0 and takes the backward branch.
-                float f = pageScrollLayout.downPos - pageScrollLayout.lastPos;
+                float drag = pageScrollLayout.downPos - pageScrollLayout.lastPos;
                 float currentScrollPosition = pageScrollLayout.getCurrentScrollPosition();
                 // Snap to the next page in the direction of the drag
                 float page;
-                if (f > 0.0f) {
+                if (drag > 0.0f) {
                     // Example with pageSize 800 and margin 50 (stride 850). A forward release at
                     // 900 gives (900+800)/850 = 2.0, so page 2. A release at 100 gives 1.06, so
                     // page 1. Casting to int truncates.
@@ -139,13 +139,13 @@ public final class PageScrollLayout extends RelativeLayout {
      * the size of the last one added. The view must already carry layout params.
      */
     public final void addPage(View view) {
-        int i;
+        int size;
         if (this.orientation == 1) {
-            i = view.getLayoutParams().height;
+            size = view.getLayoutParams().height;
         } else {
-            i = view.getLayoutParams().width;
+            size = view.getLayoutParams().width;
         }
-        this.pageSize = i;
+        this.pageSize = size;
         // Rounded clipping applies only to pages added after setPageClipRound.
         ClipOutlineProvider outlineProvider = this.clipProvider;
         if (outlineProvider != null) {
@@ -244,14 +244,14 @@ public final class PageScrollLayout extends RelativeLayout {
             Runnable delayedRunnable = new Runnable() {
                 @Override
                 public final void run() {
-                    int count;
+                    int nextPage;
                     // With zero pages, currentPage stays 0 and the modulo by zero is avoided.
                     if (PageScrollLayout.this.getPageCount() == 0) {
-                        count = 0;
+                        nextPage = 0;
                     } else {
-                        count = (PageScrollLayout.this.currentPage + 1) % PageScrollLayout.this.getPageCount();
+                        nextPage = (PageScrollLayout.this.currentPage + 1) % PageScrollLayout.this.getPageCount();
                     }
-                    PageScrollLayout.this.currentPage = count;
+                    PageScrollLayout.this.currentPage = nextPage;
                     PageScrollLayout.this.scrollToPage(PageScrollLayout.this.currentPage);
                     PageIndicator pageIndicator = PageScrollLayout.this.pageIndicator;
                     if (pageIndicator != null) {
@@ -291,31 +291,31 @@ public final class PageScrollLayout extends RelativeLayout {
      * Clamps the target to [0, count-1]. With no pages this is a no-op.
      */
     public final void scrollToPage(int pageNum) {
-        int count;
+        int page;
         if (getPageCount() == 0) {
             return;
         }
         if (pageNum < 0) {
-            count = 0;
+            page = 0;
         } else if (pageNum >= getPageCount()) {
-            count = getPageCount() - 1;
+            page = getPageCount() - 1;
         } else {
-            count = pageNum;
+            page = pageNum;
         }
         // Example: target page 2 with stride 850 is at 1700. From a current offset of 900, diff is
         // 800.
-        int diff = (count * (this.pageSize + this.pageMargin)) - getCurrentScrollPosition();
+        int diff = (page * (this.pageSize + this.pageMargin)) - getCurrentScrollPosition();
 
-        int i;
+        int duration;
         float abs = Math.abs(diff);
         // Duration grows with distance but stays under 1000 ms. With diff 800 and viewport 1100:
         // 800/1900 ≈ 0.42, so 421 ms. A diff of 0 gives 0 ms.
-        i = (int) ((abs / (this.viewportSize + abs)) * 1000.0f);
+        duration = (int) ((abs / (this.viewportSize + abs)) * 1000.0f);
 
         if (this.orientation == 1) {
-            this.scroller.startScroll(0, getCurrentScrollPosition(), 0, diff, i);
+            this.scroller.startScroll(0, getCurrentScrollPosition(), 0, diff, duration);
         } else {
-            this.scroller.startScroll(getCurrentScrollPosition(), 0, diff, 0, i);
+            this.scroller.startScroll(getCurrentScrollPosition(), 0, diff, 0, duration);
         }
 
         // Starts the frame loop in scrollTask.

@@ -37,8 +37,8 @@ public final class PopupAdView extends AdBaseView {
         RESERVED_VALUE = 0;
     }
 
-    public PopupAdView(Context context, int i, int i2, AdConfig adConfig) {
-        super(context, i, i2, adConfig, true);
+    public PopupAdView(Context context, int width, int height, AdConfig adConfig) {
+        super(context, width, height, adConfig, true);
         // A negative backAction makes the back key close nothing; the key is still consumed.
         this.backAction = adConfig.backCloseType;
     }

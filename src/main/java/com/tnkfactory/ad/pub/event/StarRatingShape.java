@@ -70,13 +70,13 @@ public final class StarRatingShape extends Shape {
         return new StarRatingShape(this.fillRatio, this.starCount, this.leftPaint.getColor(), this.rightPaint.getColor(), this.starColor);
     }
 
-    public StarRatingShape(float f, int i, int i2, int i3, int i4) {
-        this.fillRatio = f;
-        this.starCount = i;
+    public StarRatingShape(float fillRatio, int starCount, int leftColor, int rightColor, int starColor) {
+        this.fillRatio = fillRatio;
+        this.starCount = starCount;
         this.leftPaint.setStyle(Paint.Style.FILL);
-        this.leftPaint.setColor(i2);
+        this.leftPaint.setColor(leftColor);
         this.rightPaint.setStyle(Paint.Style.FILL);
-        this.rightPaint.setColor(i3);
-        this.starColor = i4;
+        this.rightPaint.setColor(rightColor);
+        this.starColor = starColor;
     }
 }
