@@ -89,8 +89,7 @@ public final class AdPrefs {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is private to the app.
-        return context.getSharedPreferences("__tnk_pub__", 0);
+        return context.getSharedPreferences("__tnk_pub__", Context.MODE_PRIVATE);
     }
 
     public final void saveLastCheckTime() {

@@ -67,7 +67,7 @@ public final class PageScrollLayout extends RelativeLayout {
             // A touch stops auto-advance, and nothing here posts it again; only onAttachedToWindow
             // does. Any snap in progress is halted so the finger takes over from the current
             // offset.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 Runnable runnable = pageScrollLayout.autoScrollTask;
                 if (runnable != null) {
                     pageScrollLayout.removeCallbacks(runnable);
@@ -86,7 +86,7 @@ public final class PageScrollLayout extends RelativeLayout {
                 pageScrollLayout.downPos = x;
                 pageScrollLayout.lastPos = x;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A positive value means the finger moved toward the start (left or up), i.e. a
                 // forward drag. A tap with no movement gives 0 and takes the backward branch.
                 float drag = pageScrollLayout.downPos - pageScrollLayout.lastPos;
@@ -112,7 +112,7 @@ public final class PageScrollLayout extends RelativeLayout {
                     pageIndicator.invalidate();
                 }
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Move only records the latest position. The scroll view itself does the dragging.
                 if (pageScrollLayout.orientation != 1) {
                     i = 0;
@@ -120,7 +120,7 @@ public final class PageScrollLayout extends RelativeLayout {
                 float y2 = i != 0 ? motionEvent.getY() : motionEvent.getX();
                 pageScrollLayout.lastPos = y2;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel halts the snap and clears positions. Unlike down, it leaves auto-advance
                 // alone and does not snap.
                 if (!pageScrollLayout.scroller.isFinished()) {
@@ -156,7 +156,7 @@ public final class PageScrollLayout extends RelativeLayout {
 
     public final void initHorizontal(Context context, int align) {
         this.orientation = 0;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         HorizontalScrollView mScrollView = new HorizontalScrollView(context);
         this.horizontalScroll = mScrollView;
@@ -164,7 +164,7 @@ public final class PageScrollLayout extends RelativeLayout {
         this.horizontalScroll.setVerticalScrollBarEnabled(false);
         this.horizontalScroll.setHorizontalScrollBarEnabled(false);
 
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // align sets the vertical gravity of the page row: 0 or an unknown value centers it, 1
         // puts it at the top, 2 at the bottom.
@@ -186,7 +186,7 @@ public final class PageScrollLayout extends RelativeLayout {
         LinearLayout mPagesContainer = new LinearLayout(context);
         this.pageContainer = mPagesContainer;
         mPagesContainer.setLayoutParams(layoutParams2);
-        this.pageContainer.setOrientation(0);
+        this.pageContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         this.horizontalScroll.addView(this.pageContainer);
         addView(this.horizontalScroll);
@@ -349,7 +349,7 @@ public final class PageScrollLayout extends RelativeLayout {
 
     public final void initVertical(Context context, int align) {
         this.orientation = 1;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         ScrollView mScrollView = new ScrollView(context);
         this.verticalScroll = mScrollView;
@@ -357,7 +357,7 @@ public final class PageScrollLayout extends RelativeLayout {
         this.verticalScroll.setVerticalScrollBarEnabled(false);
         this.verticalScroll.setHorizontalScrollBarEnabled(false);
 
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // align sets horizontal gravity here: 0 or an unknown value centers, 1 aligns left, 2
         // aligns right.
@@ -379,7 +379,7 @@ public final class PageScrollLayout extends RelativeLayout {
         LinearLayout mPagesContainer = new LinearLayout(context);
         this.pageContainer = mPagesContainer;
         mPagesContainer.setLayoutParams(layoutParams2);
-        this.pageContainer.setOrientation(1);
+        this.pageContainer.setOrientation(LinearLayout.VERTICAL);
 
         this.verticalScroll.addView(this.pageContainer);
         addView(this.verticalScroll);

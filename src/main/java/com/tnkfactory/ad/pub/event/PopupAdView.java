@@ -112,12 +112,12 @@ public final class PopupAdView extends AdBaseView {
         if (anim && this.closeAnimation != null && type != AdListener.CLOSE_EXIT) {
             Iterator<MediaView> it = VisibilityChecker.findViewsOfType(this, MediaView.class).iterator();
             while (it.hasNext()) {
-                it.next().setVisibility(8);
+                it.next().setVisibility(View.GONE);
             }
             post(new Runnable() {
                 @Override
                 public final void run() {
-                    PopupAdView.this.setVisibility(8);
+                    PopupAdView.this.setVisibility(View.GONE);
                     PopupAdView.this.postDelayed(new RemoveViewTask(PopupAdView.this, type), PopupAdView.this.closeAnimation.getDuration());
                     PopupAdView.this.startAnimation(PopupAdView.this.closeAnimation);
                 }
@@ -128,7 +128,7 @@ public final class PopupAdView extends AdBaseView {
             View parent2 = findHost(getParent());
             if (parent2 != null) {
                 try {
-                    WindowManager windowMgr = (WindowManager) parent2.getContext().getSystemService("window");
+                    WindowManager windowMgr = (WindowManager) parent2.getContext().getSystemService(Context.WINDOW_SERVICE);
                     if (windowMgr != null) {
                         windowMgr.removeView(parent2);
                     }
@@ -158,7 +158,7 @@ public final class PopupAdView extends AdBaseView {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is tracked from down to up, so a back release without a down seen here is ignored.
-        if (keyCode != 4 || event.getAction() != 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         this.backPressed = true;
@@ -167,7 +167,7 @@ public final class PopupAdView extends AdBaseView {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == 1 && this.backPressed) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.backPressed) {
             this.backPressed = false;
             int i = this.backAction;
             if (i >= 0) {

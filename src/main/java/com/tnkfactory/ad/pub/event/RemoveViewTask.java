@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.pub.event;
 
+import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -23,7 +24,7 @@ public final class RemoveViewTask implements Runnable {
         View ancestor = owner.findHost(owner.getParent());
         if (ancestor != null) {
             try {
-                WindowManager windowMgr = (WindowManager) ancestor.getContext().getSystemService("window");
+                WindowManager windowMgr = (WindowManager) ancestor.getContext().getSystemService(Context.WINDOW_SERVICE);
                 if (windowMgr != null) {
                     windowMgr.removeView(ancestor);
                 }

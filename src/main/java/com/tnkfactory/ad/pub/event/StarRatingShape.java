@@ -15,8 +15,8 @@ public final class StarRatingShape extends Shape {
     public final int starColor;
     public final float fillRatio;
     public final Path path = new Path();
-    public final Paint leftPaint = new Paint(1);
-    public final Paint rightPaint = new Paint(1);
+    public final Paint leftPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     @Override
     public final void draw(Canvas canvas, Paint paint) {
