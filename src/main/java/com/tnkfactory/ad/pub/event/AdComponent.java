@@ -34,9 +34,8 @@ public class AdComponent {
      * Example: placementId 12 and adId 345 give "12_345". Returns null until adInfo is set.
      */
     public final String getIdentifier() {
-        AdConfig adInfo2 = this.adInfo;
-        if (adInfo2 != null) {
-            return adInfo2.placementId + "_" + this.adInfo.adId;
+        if (this.adInfo != null) {
+            return this.adInfo.placementId + "_" + this.adInfo.adId;
         }
         return null;
     }
@@ -66,8 +65,7 @@ public class AdComponent {
      */
     public final boolean isAvailable() {
         if (this.status == 2) {
-            AdConfig adInfo2 = this.adInfo;
-            return adInfo2 == null || System.currentTimeMillis() - adInfo2.loadedTime < adInfo2.expireSeconds * 1000L;
+            return this.adInfo == null || System.currentTimeMillis() - this.adInfo.loadedTime < this.adInfo.expireSeconds * 1000L;
         }
         return true;
     }
@@ -77,12 +75,11 @@ public class AdComponent {
 
     public final boolean isShowAllowed(Context context) {
         AdPrefs instance = AdPrefs.getInstance(context);
-        String str = this.key;
         // Read from the key written by AdPrefs.saveShownTime. A component never shown has 0, so it
         // is allowed.
-        long lastTime = AdPrefs.getPrefs(instance.appContext).getLong("__tnk_0004_" + str, 0L);
+        long lastTime = AdPrefs.getPrefs(instance.appContext).getLong("__tnk_0004_" + this.key, 0L);
         // The interval is in seconds, and defaults to 10 when never saved.
-        long frequency = AdPrefs.getPrefs(instance.appContext).getLong("__tnk_0006_" + str, 10L);
+        long frequency = AdPrefs.getPrefs(instance.appContext).getLong("__tnk_0006_" + this.key, 10L);
         // A negative interval allows one show per calendar day
         if (frequency < 0) {
             // Dates are formatted in the device's default time zone, so the day changes at local

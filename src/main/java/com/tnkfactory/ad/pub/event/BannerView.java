@@ -35,7 +35,6 @@ public final class BannerView extends AdBaseView {
 	public final void dismiss(final int closeCode, final boolean anim) {
 		// Any exception here abandons the whole dismissal, and the close callback never fires.
 		try {
-	        AnimationProvider.getAnimations(3);
 	        Animation[] ary = null;
 	        // TOP banners take one animation pair and all others take another; element 0 is the
 	        // show animation and element 1 the hide.

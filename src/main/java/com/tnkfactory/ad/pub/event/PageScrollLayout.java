@@ -62,7 +62,6 @@ public final class PageScrollLayout extends RelativeLayout {
      * Down, move and cancel return false, so native dragging still works.
      */
     public static boolean handleTouch(PageScrollLayout pageScrollLayout, MotionEvent motionEvent) {
-        int i = 1;
         switch (motionEvent.getAction()) {
             // A touch stops auto-advance, and nothing here posts it again; only onAttachedToWindow
             // does. Any snap in progress is halted so the finger takes over from the current
@@ -78,11 +77,8 @@ public final class PageScrollLayout extends RelativeLayout {
                 }
                 pageScrollLayout.downPos = -1.0f;
                 pageScrollLayout.lastPos = -1.0f;
-                if (pageScrollLayout.orientation != 1) {
-                    i = 0;
-                }
                 // Only the coordinate along the scroll axis is tracked.
-                float x = i != 0 ? motionEvent.getY() : motionEvent.getX();
+                float x = pageScrollLayout.orientation == 1 ? motionEvent.getY() : motionEvent.getX();
                 pageScrollLayout.downPos = x;
                 pageScrollLayout.lastPos = x;
                 break;
@@ -114,11 +110,7 @@ public final class PageScrollLayout extends RelativeLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Move only records the latest position. The scroll view itself does the dragging.
-                if (pageScrollLayout.orientation != 1) {
-                    i = 0;
-                }
-                float y2 = i != 0 ? motionEvent.getY() : motionEvent.getX();
-                pageScrollLayout.lastPos = y2;
+                pageScrollLayout.lastPos = pageScrollLayout.orientation == 1 ? motionEvent.getY() : motionEvent.getX();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // Cancel halts the snap and clears positions. Unlike down, it leaves auto-advance
@@ -239,8 +231,7 @@ public final class PageScrollLayout extends RelativeLayout {
         // Auto-advance runs only when autoScrollDelay > 0. The first step comes after the delay,
         // then one every autoScrollInterval, wrapping after the last page (3 pages: 0→1→2→0).
         // onDetachedFromWindow cancels it.
-        long j = this.autoScrollDelay;
-        if (j > 0) {
+        if (this.autoScrollDelay > 0) {
             Runnable delayedRunnable = new Runnable() {
                 @Override
                 public final void run() {
@@ -258,12 +249,11 @@ public final class PageScrollLayout extends RelativeLayout {
                         pageIndicator.currentIndex = PageScrollLayout.this.currentPage;
                         pageIndicator.invalidate();
                     }
-                    PageScrollLayout pageScrollLayout3 = PageScrollLayout.this;
-                    pageScrollLayout3.postDelayed(this, pageScrollLayout3.autoScrollInterval);
+                    PageScrollLayout.this.postDelayed(this, PageScrollLayout.this.autoScrollInterval);
                 }
             };
             this.autoScrollTask = delayedRunnable;
-            postDelayed(delayedRunnable, j);
+            postDelayed(delayedRunnable, this.autoScrollDelay);
         }
     }
 

@@ -28,14 +28,10 @@ import java.util.Iterator;
  */
 @SuppressLint("ViewConstructor")
 public final class PopupAdView extends AdBaseView {
-    public static final int RESERVED_VALUE;
+    public static final int RESERVED_VALUE = 0;
     public DismissTask dismissTask = null;
     public boolean backPressed = false;
     public final int backAction;
-
-    static {
-        RESERVED_VALUE = 0;
-    }
 
     public PopupAdView(Context context, int width, int height, AdConfig adConfig) {
         super(context, width, height, adConfig, true);
@@ -169,9 +165,8 @@ public final class PopupAdView extends AdBaseView {
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.backPressed) {
             this.backPressed = false;
-            int i = this.backAction;
-            if (i >= 0) {
-                close(i, true);
+            if (this.backAction >= 0) {
+                close(this.backAction, true);
                 return true;
             }
             return true;

@@ -18,7 +18,7 @@ public final class RatingView extends FrameLayout {
 		float nStarValue = rating / maxRating;
 		// snap the ratio down to whole steps
 		if (stepSize > 0.0f) {
-			float stepRate = (float) stepSize / maxRating;
+			float stepRate = stepSize / maxRating;
 			// Example: rating 3.7 of 5, step 0.5 gives ratio 0.74 and step rate 0.1; truncation
 			// yields 0.7, drawn as 3.5 stars.
 			nStarValue = (int) (nStarValue / stepRate) * stepRate;
